@@ -114,6 +114,10 @@ public class MainpageMainView extends SideBarBaseMainView
 			if(v==button_bigmapbuttonleft){
 				Intent intent=new Intent();
 				intent.setClass(context, DetailMyMapActivity.class);
+				if(Def.mLocData!=null){
+					intent.putExtra("location_lon", Def.mLocData.longitude);
+					intent.putExtra("location_lat", Def.mLocData.latitude);
+				}
 				context.startActivity(intent);
 				((Activity)context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
 			}
