@@ -163,13 +163,13 @@ public class Update {
 
 	private void installApk(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// Uri.fromFile, as the app has no FileProvider; from Android 7 startActivity rejects it.
+		// A file uri, which the installer accepts from an app that targets SDK 23.
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			mContext.startActivity(intent);
 		} catch (Exception ex) {
-			// FileUriExposedException (Android 7+) or no installer: reported like a failed download.
+			// No installer: reported like a failed download.
 			ex.printStackTrace();
 			actionErrorToast();
 		}
