@@ -39,6 +39,7 @@ public final class TestSupport {
 			f.set(null, null);
 		}
 		Def.mLocData = null;
+		Def.bitmap_metro = null;
 	}
 
 	/** Resets, starts the stand-in server once on a free port and points the app at it. */

@@ -49,7 +49,7 @@ public class PushNotiService extends Service {
 	public int onStartCommand(Intent intent, int flags, final int startId) {
 		Def.initStationData(this);
 		IKALog.v(TAG, "load " + Def.mUrlGetPushMessage);
-		// NetLoader fetches on its own worker thread and calls the parser there.
+		// NetLoader fetches on its own worker thread and calls the parser on the main thread.
 		NetLoader.getDefault(this).loadUrl(Def.mUrlGetPushMessage, null, new MakeHttpHead(),
 				new TextBaseParser() {
 					@Override

@@ -1,7 +1,7 @@
 package com.ixsara.util.loader;
 
 /**
- * Receives the text NetLoader fetched, on NetLoader's worker thread.
+ * Receives the text NetLoader fetched, on the main thread.
  */
 public abstract class TextBaseParser {
 
