@@ -101,7 +101,6 @@ public class SearchActivity extends Activity{
 		}
 	}
 	
-	int textlength=0;
 	TextWatcher tw=new TextWatcher() {
 		
 		@Override
@@ -116,12 +115,7 @@ public class SearchActivity extends Activity{
 		@Override
 		public void afterTextChanged(Editable s) {
 			String text = ""+s.toString();
-			// Filtering runs only when the length changes; replacing text with other text of equal
-			// length leaves the list unchanged.
-			if(textlength != text.length()){
-				textlength = text.length();
-				checkListInfo(text);
-			}	
+			checkListInfo(text);
 		}
 	};
 	public class ChildItemAdapter extends BaseAdapter {

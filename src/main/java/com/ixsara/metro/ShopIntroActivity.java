@@ -224,8 +224,8 @@ public class ShopIntroActivity extends Activity  {
 			initLehuo();
 		}else{
 			
-			// The fetched shop is saved by mTextParser, and mHandler then re-runs initData and
-			// initLayout to read it back.
+			// The fetched shop is saved by mTextParser, and mHandler then re-runs initData, initBar
+			// and initLayout to read it back.
 			Toast.makeText(this, "读取中...请稍候", 0).show();
 			//拉取缺少的shop信息
 			NetLoader.getDefault(this).loadUrl(Def.mUrlGetsingleshop+"?shopid="+shopid, null, 
@@ -367,6 +367,7 @@ public class ShopIntroActivity extends Activity  {
 			// screen then keeps its loading state.
 			try {
 				initData();
+				initBar();
 				initLayout();
 			}
 			catch (Exception ex) {

@@ -93,6 +93,13 @@ public class MainScreenTest {
 		assertInStep();
 		assertNull("a pinch is no tap", latestPopup());
 		assertSame(station, map.getSatationByPos(screenX(station), screenY(station)));
+
+		shadowOf(map).clearWasInvalidated();
+		activity.findViewById(R.id.button_bigmapbuttonbig).performClick();
+		assertTrue("+ redraws the map", shadowOf(map).wasInvalidated());
+		shadowOf(map).clearWasInvalidated();
+		activity.findViewById(R.id.button_bigmapbuttonsmall).performClick();
+		assertTrue("- redraws the map", shadowOf(map).wasInvalidated());
 	}
 
 	@Test
@@ -152,6 +159,11 @@ public class MainScreenTest {
 		assertEquals("起点: 碧沙岗", text(R.id.box_textView_start));
 		assertEquals("终点: 东风南路", text(R.id.box_textView_end));
 		assertSame(Def.mStationList.get(4), map.mStationStart);
+		choose(end, 4);
+		assertEquals("a route to itself hides the box", View.GONE, box.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_bigmapbuttonleft).getVisibility());
+		assertEquals("碧沙岗", start.getText().toString());
+		choose(end, 16);
 
 		activity.findViewById(R.id.box_button_exit).performClick();
 		assertEquals(View.GONE, box.getVisibility());

@@ -123,6 +123,7 @@ public class ServerDataTest {
 		View fetched = Robolectric.buildActivity(ShopIntroActivity.class, intent).setup().get().getWindow().getDecorView();
 		TestSupport.waitFor(() -> "地址: 郑东新区会展路1号".equals(text(fetched, R.id.TextView_address)));
 		assertEquals("电话: 0371-67810118", text(fetched, R.id.TextView_telephone));
+		assertEquals("会展国际大酒店", text(fetched, R.id.titlebar_text));
 		assertEquals("会展国际大酒店", ShopDataService.getInstance(app).getSingleShopInfo("118").shopname);
 		ImageView pic = (ImageView) fetched.findViewById(R.id.imageView_shopbigpic);
 		TestSupport.waitFor(() -> pic.getDrawable() instanceof BitmapDrawable

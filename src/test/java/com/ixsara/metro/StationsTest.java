@@ -56,7 +56,11 @@ public class StationsTest {
 		assertEquals(2, list.getChildCount());
 		assertEquals("郑州火车站", text(list.getChildAt(0), R.id.searchlist_child_linename));
 		assertEquals("郑州东站", text(list.getChildAt(1), R.id.searchlist_child_linename));
-		shadowOf(list).performItemClick(1);
+		((EditText) activity.findViewById(R.id.editText_search)).setText("东站");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("text of the same length filters too", 1, list.getChildCount());
+		assertEquals("郑州东站", text(list.getChildAt(0), R.id.searchlist_child_linename));
+		shadowOf(list).performItemClick(0);
 		ShadowActivity shadow = shadowOf(activity);
 		assertTrue(activity.isFinishing());
 		assertEquals(1, shadow.getResultCode());

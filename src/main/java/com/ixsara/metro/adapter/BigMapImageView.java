@@ -183,6 +183,7 @@ public class BigMapImageView extends ImageView{
 		mStartY=mStartY*0.8f;
 		
 		isMove=true;
+		invalidate();
 	}
 	
 	private void setBitmapScale(float size)
@@ -210,6 +211,7 @@ public class BigMapImageView extends ImageView{
 		mStartX=mfloats[2];
 		mStartY=mfloats[5];		
 		isMove=true;
+		invalidate();
 	}
 	
 	/**

@@ -342,11 +342,15 @@ public class MainpageMainView extends SideBarBaseMainView
 			// The number of stops is taken as the difference of the two mID values. For example,
 			// IDs 4 and 9 give 5 stops, shown as 15 minutes at 3 minutes per stop.
 			int count=Math.abs(mStationStart.mID-mStationEnd.mID);
-			// When start and end are the same station, only a toast is shown. The box stays hidden
+			// When start and end are the same station, only a toast is shown. The box is hidden
 			// and both selections are kept.
 			if(count==0){
 				Toast CustomToast = Toast.makeText(context, "起点终点不能为同一个站点" , Toast.LENGTH_SHORT);
 				CustomToast.show();
+				linearLayout2.setVisibility(View.GONE);
+				linearLayout3.setVisibility(View.VISIBLE);
+				button_bigmapbuttonleft.setVisibility(View.VISIBLE);
+				button_bigmapbuttonright.setVisibility(View.VISIBLE);
 			}else{
 				linearLayout2.setVisibility(View.VISIBLE);
 				linearLayout3.setVisibility(View.GONE);
