@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import java.util.List;
 import java.util.Vector;
+
+import metrostub.MetroStubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,37 +45,60 @@ public class PushTest {
 		TestSupport.useServer();
 	}
 
-	private void runService() throws Exception {
-		final PushNotiService service = Robolectric.buildService(PushNotiService.class).create().startCommand(0, 1).get();
-		TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
+	private void startService() {
+		Robolectric.buildService(PushNotiService.class).create().startCommand(0, 1);
 	}
 
 	@Test
-	public void serviceStoresAndNotifiesNewMessagesOnce() throws Exception {
+	public void serviceStoresAndNotifiesNewMessagesOnceWhileRunning() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		NotificationManager nm = app.getSystemService(NotificationManager.class);
-		runService();
-		Vector<PushMessageInfo> stored = PushDataService.getInstance(app).loadPushMessageInfoItemList();
-		assertEquals(3, stored.size());
-		String[] ids = { "3", "2", "1" };
-		for (int i = 0; i < ids.length; i++) {
-			assertEquals(ids[i], stored.get(i)._id);
+		File data = Files.createTempDirectory("push").toFile();
+		Path messages = new File(data, "pushmessages.xml").toPath();
+		Files.copy(Paths.get("stubs/server/data/pushmessages.xml"), messages);
+		MetroStubServer server = MetroStubServer.start(0, data);
+		try {
+			Def.setBaseUrl("http://127.0.0.1:" + server.getPort() + "/");
+			// the first round gets a 404 and brings nothing; the next round, an interval later, brings the list
+			String url = Def.mUrlGetPushMessage;
+			Def.mUrlGetPushMessage = Def.mBaseUrl + "nothing";
+			startService();
+			Def.mUrlGetPushMessage = url;
+			ShadowLooper looper = shadowOf(Looper.getMainLooper());
+			looper.idleFor(Duration.ofMillis(PushNotiService.CHECK_INTERVAL));
+			TestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0);
+			Vector<PushMessageInfo> stored = PushDataService.getInstance(app).loadPushMessageInfoItemList();
+			assertEquals(3, stored.size());
+			String[] ids = { "3", "2", "1" };
+			for (int i = 0; i < ids.length; i++) {
+				assertEquals(ids[i], stored.get(i)._id);
+			}
+			List<Notification> posted = shadowOf(nm).getAllNotifications();
+			assertEquals(3, posted.size());
+			for (Notification n : posted) {
+				Intent open = shadowOf(n.contentIntent).getSavedIntent();
+				assertEquals(PushMessageActivity.class.getName(), open.getComponent().getClassName());
+			}
+
+			nm.cancelAll();
+			String more = "<message id=\"5\" title=\"5号消息\" shortdesc=\"s\" desc=\"d\" link=\"metroshop://101\" daytime=\"2026-12-01 08:00\" startdate=\"20260101\" enddate=\"20991231\"/>\n</pushmessagelist>";
+			Files.write(messages, new String(Files.readAllBytes(messages), StandardCharsets.UTF_8)
+					.replace("</pushmessagelist>", more).getBytes(StandardCharsets.UTF_8));
+			looper.idleFor(Duration.ofMillis(PushNotiService.CHECK_INTERVAL));
+			TestSupport.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0);
+			posted = shadowOf(nm).getAllNotifications();
+			assertEquals("only the new message", 1, posted.size());
+			assertEquals("5号消息", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertEquals(4, PushDataService.getInstance(app).loadPushMessageInfoItemList().size());
+		} finally {
+			server.stop();
 		}
-		List<Notification> posted = shadowOf(nm).getAllNotifications();
-		assertEquals(3, posted.size());
-		for (Notification n : posted) {
-			Intent open = shadowOf(n.contentIntent).getSavedIntent();
-			assertEquals(PushMessageActivity.class.getName(), open.getComponent().getClassName());
-		}
-		nm.cancelAll();
-		runService();
-		assertEquals(3, PushDataService.getInstance(app).loadPushMessageInfoItemList().size());
-		assertEquals(0, shadowOf(nm).getAllNotifications().size());
 	}
 
 	@Test
 	public void messagesScreenListsAndOpensEachKindOfLink() throws Exception {
-		runService();
+		startService();
+		TestSupport.waitFor(() -> PushDataService.getInstance(RuntimeEnvironment.getApplication()).loadPushMessageInfoItemList().size() == 3);
 		PushMessageActivity act = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
 		ListView list = act.findViewById(R.id.zhoubian_listview);
 		assertEquals(3, list.getChildCount());

@@ -26,19 +26,24 @@ import com.ixsara.zhengzhoumetro.R;
 import java.util.Vector;
 
 /**
- * Fetches the push message list once per start, stores it, notifies each message not stored
- * before, then stops itself.
+ * While it runs, fetches the push message list at once and then every CHECK_INTERVAL, stores it
+ * and notifies each message not stored before. A fetch that brings nothing waits for the next
+ * round; onDestroy stops the loop.
  */
 public class PushNotiService extends Service {
 
 	public static final String TAG = "PushNotiService";
 	private static final String CHANNEL_ID = "metro_push";
-	/**
-	 * NetLoader delivers nothing on a network error, so the service also stops after this delay.
-	 */
-	private static final long STOP_DELAY = 60 * 1000;
+	public static final long CHECK_INTERVAL = 10 * 60 * 1000;
 
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+	private Runnable mCheck = new Runnable() {
+		@Override
+		public void run() {
+			loadPushMessages();
+			mHandler.postDelayed(this, CHECK_INTERVAL);
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -46,27 +51,10 @@ public class PushNotiService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, final int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		Def.initStationData(this);
-		IKALog.v(TAG, "load " + Def.mUrlGetPushMessage);
-		// NetLoader fetches on its own worker thread and calls the parser on the main thread.
-		NetLoader.getDefault(this).loadUrl(Def.mUrlGetPushMessage, null, new MakeHttpHead(),
-				new TextBaseParser() {
-					@Override
-					public void parsetTextData(String url, String text, String tag, boolean isNetdata) {
-						try {
-							savePushMessages(text);
-						} finally {
-							stopSelf(startId);
-						}
-					}
-				}, "pushmessage", false);
-		mHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				stopSelf(startId);
-			}
-		}, STOP_DELAY);
+		mHandler.removeCallbacks(mCheck);
+		mCheck.run();
 		return START_NOT_STICKY;
 	}
 
@@ -74,6 +62,21 @@ public class PushNotiService extends Service {
 	public void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
+	}
+
+	/**
+	 * NetLoader fetches on its own worker thread and calls the parser on the main thread; on a
+	 * network error it delivers nothing.
+	 */
+	private void loadPushMessages() {
+		IKALog.v(TAG, "load " + Def.mUrlGetPushMessage);
+		NetLoader.getDefault(this).loadUrl(Def.mUrlGetPushMessage, null, new MakeHttpHead(),
+				new TextBaseParser() {
+					@Override
+					public void parsetTextData(String url, String text, String tag, boolean isNetdata) {
+						savePushMessages(text);
+					}
+				}, "pushmessage", false);
 	}
 
 	private void savePushMessages(String text) {
