@@ -163,7 +163,7 @@ public class Update {
 
 	private void installApk(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		// A file uri, which the installer accepts from an app that targets SDK 23.
+		// A file uri, which the installer accepts from an app that targets SDK 22 (below 24).
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {

@@ -104,19 +104,12 @@ public class WBActivity extends Activity {
 		// The empty base URL and history URL load the inline placeholder without a real origin.
 		web2.loadDataWithBaseURL("", defaultData, "text/html", "UTF-8", "");
 		// Show the placeholder page briefly before loading the real page
-		Thread t = new Thread() {
+		web2.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					sleep(300);
-					web2.loadUrl("http://t.sina.cn/dpool/ttt/index.php");
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
+				web2.loadUrl("http://t.sina.cn/dpool/ttt/index.php");
 			}
-		};
-		t.start();
+		}, 300);
 	}
 
 	private void setAdv() {

@@ -23,8 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,13 +51,14 @@ public class Ip4ScreensTest {
 		ViewGroup bottom = (ViewGroup) a.findViewById(R.id.ip4bottombar_layout);
 		assertEquals(5, bottom.getChildCount());
 		assertSelected(bottom, 1);
+		assertGridShown(a, true);
 
 		bottomButton(bottom, 0).performClick();
 		assertSelected(bottom, 0);
+		assertGridShown(a, false);
 		bottomButton(bottom, 1).performClick();
 		assertSelected(bottom, 1);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.inthemiddle_display2).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.inthemiddle_display1).getVisibility());
+		assertGridShown(a, true);
 
 		bottomButton(bottom, 2).performClick();
 		assertSelected(bottom, 2);
@@ -87,7 +91,9 @@ public class Ip4ScreensTest {
 		WebView web = (WebView) a.findViewById(R.id.web2);
 		final ShadowWebView sweb = shadowOf(web);
 		assertTrue(sweb.getLastLoadDataWithBaseURL().data.contains("loading..."));
-		TestSupport.waitFor(() -> sweb.getLastLoadedUrl() != null);
+		assertNull(sweb.getLastLoadedUrl());
+		shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals("http://t.sina.cn/dpool/ttt/index.php", sweb.getLastLoadedUrl());
 
 		View progress = a.findViewById(R.id.wb_progressBar1);
 		sweb.getWebViewClient().onPageStarted(web, sweb.getLastLoadedUrl(), null);
@@ -109,6 +115,11 @@ public class Ip4ScreensTest {
 		for (int i = 0; i < bottom.getChildCount(); i++) {
 			assertEquals(i == sel ? R.drawable.ip4bottombar_child_bg_select : R.drawable.ip4bottombar_child_bg_normal, resOf(bottomButton(bottom, i)));
 		}
+	}
+
+	private static void assertGridShown(IKABaseActivity a, boolean grid) {
+		assertEquals(grid ? View.VISIBLE : View.GONE, a.findViewById(R.id.inthemiddle_display2).getVisibility());
+		assertEquals(grid ? View.GONE : View.VISIBLE, a.findViewById(R.id.inthemiddle_display1).getVisibility());
 	}
 
 	private static int resOf(View v) {
