@@ -13,6 +13,8 @@ import com.ixsara.metro.adapter.OutExitImageView;
 import com.ixsara.metro.datamanager.Def;
 import com.ixsara.zhengzhoumetro.R;
 
+import java.io.InputStream;
+
 public class OutexitActivity extends Activity{
 	public static final String TAG = "SettingActivity";
 	StyleBarManager sbmanager = null;
@@ -55,7 +57,9 @@ public class OutexitActivity extends Activity{
 		try {
 			// The image file is chosen by Def.outexitid, so it must be set before this activity
 			// starts; a missing asset leaves the view blank.
-			Def.bitmap_outexit = BitmapFactory.decodeStream(getAssets().open("outexit/"+Def.outexitid+".jpg"));
+			InputStream is = getAssets().open("outexit/"+Def.outexitid+".jpg");
+			Def.bitmap_outexit = BitmapFactory.decodeStream(is);
+			is.close();
 			imageView_outmap.setImageBitmap(Def.bitmap_outexit);
 			//设置监听
 			imageView_outmap.setOnTouchListener(mptl);

@@ -186,8 +186,9 @@ public class SearchActivity extends Activity{
 				intent.putExtra("index", getStationIndex(sif));
 				setResult(mType,intent);
 				// Clearing mList before leaving empties the adapter's data, since they share the
-				// Vector.
+				// Vector, so the adapter is told.
 				mList.removeAllElements();
+				cia.notifyDataSetChanged();
 				SearchActivity.this.exitPage();
 			}
 			catch(Exception ex)

@@ -138,7 +138,8 @@ public class ShopIntroActivity extends Activity  {
 
 	/**
 	 * Runs twice when the shop is missing: once now with a null mShopInfo, and again from mHandler
-	 * after the fetch. Every step here must therefore tolerate being repeated on the same views.
+	 * once the fetch has stored it. Every step here must therefore tolerate being repeated on the
+	 * same views.
 	 */
 	public void initLayout(){
 		imageView_shopbigpic = (ImageView) findViewById(R.id.imageView_shopbigpic);
@@ -363,10 +364,14 @@ public class ShopIntroActivity extends Activity  {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			// Exceptions are swallowed so a bad or empty response cannot crash the activity. The
-			// screen then keeps its loading state.
+			// Exceptions are swallowed so a bad or empty response cannot crash the activity. A shop
+			// that the fetch did not store leaves the screen in its loading state, not fetched again.
 			try {
 				initData();
+				if(mShopInfo==null)
+				{
+					return;
+				}
 				initBar();
 				initLayout();
 			}

@@ -105,11 +105,14 @@ public class WebViewActivity extends Activity {
 			IKALog.v(TAG, "url="+url);
 			if(url!=null){
 				// mailto, geo and tel links are handed to other apps, and returning true keeps the
-				// WebView from loading them itself. If no app can handle the link, startActivity
-				// throws.
+				// WebView from loading them itself. If no app can handle the link, it is dropped.
 				if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					is_us=true;
 				} else if (url.startsWith("location://")) {
 					try {

@@ -47,7 +47,7 @@ public class ZhoubianActivity extends Activity {
 	TextView zhoubian_adv_intro = null;
 	ListView zhoubian_listview = null;
 	LinearLayout zhoubian_adv_scollpointlist = null;
-	public static Vector<ShopInfo> mveclist = new Vector<ShopInfo>();
+	public Vector<ShopInfo> mveclist = new Vector<ShopInfo>();
 	ShoplistAdaper sadaper = null;
 	/**
 	 * Chooses which request loadNetData builds and which title initBar sets.
@@ -99,8 +99,6 @@ public class ZhoubianActivity extends Activity {
 		// The header must be added before setAdapter, and it shifts every shop row by one
 		// position.
 		zhoubian_listview.addHeaderView(advView);
-		// mveclist is static and shared by every instance, so it is emptied before a new adapter
-		// is bound to it.
 		mveclist.removeAllElements();
 		sadaper = new ShoplistAdaper(this, mveclist);
 		zhoubian_listview.setAdapter(sadaper);
@@ -189,8 +187,8 @@ public class ZhoubianActivity extends Activity {
 	}
 
 	/**
-	 * Without a network this only shows a toast; isloadNextPage then stays set, so scrolling stops
-	 * requesting pages.
+	 * Without a network this shows a toast and reports an empty page, which removes the loading
+	 * footer and stops scrolling from requesting pages.
 	 */
 	public void loadNetData(int page) {
 		if (NetworkUtil.isNetworkAvailable(mContext)) {
@@ -228,6 +226,7 @@ public class ZhoubianActivity extends Activity {
 		} else {
 			Toast.makeText(ZhoubianActivity.this, "您的网络暂无连接,无法获得实时数据.",
 					Toast.LENGTH_SHORT).show();
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -279,10 +278,12 @@ public class ZhoubianActivity extends Activity {
 				zhoubian_listview.setOnItemClickListener(oicl);
 				break;
 			case 1:
+				// An empty category 0 is the end of the fallback, so it is not requested again.
+				if (mFrom == 1 && mClassIndex == 0) {
+					break;
+				}
 				Toast.makeText(ZhoubianActivity.this, "没有找到附近的店铺.为您显示推荐店铺",
 						Toast.LENGTH_LONG).show();
-				// Falling back to mFrom 1 with class 0 means an empty category 0 result would loop
-				// back here and request again.
 				mFrom=1;
 				mClassIndex=0;
 				loadNetData(0);

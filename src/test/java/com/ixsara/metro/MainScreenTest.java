@@ -94,12 +94,15 @@ public class MainScreenTest {
 		assertNull("a pinch is no tap", latestPopup());
 		assertSame(station, map.getSatationByPos(screenX(station), screenY(station)));
 
+		float mx = (cx - map.mStartX) / map.mScale, my = (cy - map.mStartY) / map.mScale;
 		shadowOf(map).clearWasInvalidated();
 		activity.findViewById(R.id.button_bigmapbuttonbig).performClick();
 		assertTrue("+ redraws the map", shadowOf(map).wasInvalidated());
+		assertEquals("+ keeps the centre", mx, (cx - map.mStartX) / map.mScale, 0.5f);
 		shadowOf(map).clearWasInvalidated();
 		activity.findViewById(R.id.button_bigmapbuttonsmall).performClick();
 		assertTrue("- redraws the map", shadowOf(map).wasInvalidated());
+		assertEquals("- keeps the centre", my, (cy - map.mStartY) / map.mScale, 0.5f);
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import java.util.Vector;
 import metrostub.MetroStubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +118,8 @@ public class PushTest {
 		Intent web = shadowOf(act).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(Def.mBaseUrl + "pages/welcome.html", web.getStringExtra("_url"));
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue("a phone link with no dialer stays on the page", page.wvc.shouldOverrideUrlLoading(page.webView1, "tel:037167810118"));
 	}
 }

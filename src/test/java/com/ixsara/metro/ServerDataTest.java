@@ -28,15 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import metrostub.MetroStubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,9 @@ public class ServerDataTest {
 		shops.addAll(serverNames(query + 1));
 		TestSupport.waitFor(() -> rows(list).size() > 10);
 		assertEquals(shops, rows(list));
+		zb.mveclist.set(0, zb.mveclist.get(1));
+		zb.sadaper.notifyDataSetChanged();
+		assertEquals("a replaced row shows its new shop", shops.get(1), rows(list).get(0));
 
 		assertEquals(5, zb.zhoubian_adv_gallery1.getAdapter().getCount());
 		assertEquals("德化街时尚百货", zb.zhoubian_adv_name.getText().toString());
@@ -138,6 +146,26 @@ public class ServerDataTest {
 		assertEquals(DetailMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(113.7315, map.getDoubleExtra("location_lon", 0), 1e-9);
 		assertEquals(34.7712, map.getDoubleExtra("location_lat", 0), 1e-9);
+	}
+
+	@Test
+	public void shopsTheServerLacksAreAskedForOnce() throws Exception {
+		File data = Files.createTempDirectory("noshops").toFile();
+		Files.write(new File(data, "shops.xml").toPath(), "<shops></shops>".getBytes("UTF-8"));
+		MetroStubServer empty = MetroStubServer.start(0, data);
+		try {
+			Def.setBaseUrl("http://127.0.0.1:" + empty.getPort() + "/");
+			Robolectric.buildActivity(ZhoubianActivity.class,
+					new Intent(app, ZhoubianActivity.class).putExtra("from", 0).putExtra("stationid", 8)).setup();
+			Robolectric.buildActivity(ShopIntroActivity.class, new Intent(app, ShopIntroActivity.class).putExtra("shopid", "118")).setup();
+			long end = System.currentTimeMillis() + 1000;
+			TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+			assertEquals("each screen asks once", 2, ShadowToast.shownToastCount());
+			assertTrue(ShadowToast.showedToast("没有找到附近的店铺.为您显示推荐店铺"));
+			assertTrue(ShadowToast.showedToast("读取中...请稍候"));
+		} finally {
+			empty.stop();
+		}
 	}
 
 	private ListView startZhoubian(Activity from, String title) throws Exception {

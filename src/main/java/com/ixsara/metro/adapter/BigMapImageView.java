@@ -23,6 +23,8 @@ import com.ixsara.metro.datamodel.StationInfo;
 import com.ixsara.util.UIUtil;
 import com.ixsara.zhengzhoumetro.R;
 
+import java.io.InputStream;
+
 public class BigMapImageView extends ImageView{
 	public static final String TAG="BigMapImageView";
 	public float defaultDipScale=0;//默认缩放大小
@@ -81,7 +83,9 @@ public class BigMapImageView extends ImageView{
 				String assetPath="metro_all.png";
 				if(Def.mDIVICETYPE==0)
 					assetPath="metro_all2.png";
-				BitmapFactory.decodeStream(getContext().getAssets().open(assetPath), null, options);
+				InputStream is=getContext().getAssets().open(assetPath);
+				BitmapFactory.decodeStream(is, null, options);
+				is.close();
 				outBitmapWidth=options.outWidth;
 				outBitmapHeight=options.outHeight;
 				
@@ -175,12 +179,12 @@ public class BigMapImageView extends ImageView{
 	}
 	public void setBigmapSmaller()
 	{
-		// Scales the offset by the same 0.8, which zooms about the view's top-left corner rather
-		// than its center.
+		// Scales the offset from the view's center by the same 0.8, so the map zooms about the
+		// center.
 		mScale=mScale*0.8f;	
 		
-		mStartX=mStartX*0.8f;
-		mStartY=mStartY*0.8f;
+		mStartX=(mStartX-getWidth()/2)*0.8f+getWidth()/2;
+		mStartY=(mStartY-getHeight()/2)*0.8f+getHeight()/2;
 		
 		isMove=true;
 		invalidate();
@@ -188,10 +192,9 @@ public class BigMapImageView extends ImageView{
 	
 	private void setBitmapScale(float size)
 	{
-		// Converts the view center to map coordinates. Example: width 800, mStartX -600, scale 1
-		// gives centerX = (400+600)/1 = 1000.
-		float centerX=(getWidth()/2-(float)mStartX)/(mScale*defaultDipScale);
-		float centerY=(getHeight()/2-(float)mStartY)/(mScale*defaultDipScale);
+		// The view center in screen coordinates. Example: width 800 gives centerX = 400.
+		float centerX=getWidth()/2;
+		float centerY=getHeight()/2;
 		
 		
 		float[] mfloats=new float[9];
@@ -199,11 +202,13 @@ public class BigMapImageView extends ImageView{
 		mfloats[2]=(float)mStartX;
 		mfloats[5]=(float)mStartY;
 		mfloats[4]=mScale;
+		// Without the perspective 1, postScale drops its pivot and zooms about the top-left corner.
+		mfloats[8]=1;
 		
 		Matrix mar=new Matrix();
 		mar.setValues(mfloats);
-		// postScale uses a pivot given in map coordinates, not screen coordinates. The result is
-		// read back as the new scale and offset.
+		// postScale keeps its pivot, the view center, fixed on screen. The result is read back as
+		// the new scale and offset.
 		mar.postScale(size, size, centerX, centerY);
 		mar.getValues(mfloats);
 		

@@ -62,7 +62,8 @@ public class BoardcastAdaper extends BaseAdapter {
 		list_item_title.setText(sinfo._value);
 		list_item_desc.setText(sinfo._value2);
 		
-		// _path holds the date as yyyyMMdd
+		// _path holds the date as yyyyMMdd; a shorter one leaves the date empty
+		list_item_shortdesc.setText("");
 		String year=sinfo._path.substring(0, 4);
 		String month=sinfo._path.substring(4, 6);
 		String day=sinfo._path.substring(6, 8);

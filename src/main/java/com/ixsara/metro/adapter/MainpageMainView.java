@@ -30,6 +30,8 @@ import com.ixsara.metro.datamanager.Def;
 import com.ixsara.metro.datamodel.StationInfo;
 import com.ixsara.zhengzhoumetro.R;
 
+import java.io.InputStream;
+
 public class MainpageMainView extends SideBarBaseMainView
 {	
 	StyleBarManager sbmanager=null;
@@ -200,11 +202,14 @@ public class MainpageMainView extends SideBarBaseMainView
 				BitmapFactory.Options options=new BitmapFactory.Options();  
 				options.inPreferredConfig=Bitmap.Config.RGB_565; 
 				// Device type 0 loads metro_all2.png. Every other type loads metro_all.png.
+				InputStream is;
 				if(Def.mDIVICETYPE==0){
-					Def.bitmap_metro =BitmapFactory.decodeStream(context.getAssets().open("metro_all2.png"),null,options);
+					is=context.getAssets().open("metro_all2.png");
 				}else{
-					Def.bitmap_metro =BitmapFactory.decodeStream(context.getAssets().open("metro_all.png"),null,options);
+					is=context.getAssets().open("metro_all.png");
 				}
+				Def.bitmap_metro =BitmapFactory.decodeStream(is,null,options);
+				is.close();
 			}
 			imageView_bigmap.setImageBitmap(Def.bitmap_metro);
 			imageView_bigmap.setOnTouchListener(mptl);

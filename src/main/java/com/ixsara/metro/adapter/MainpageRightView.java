@@ -172,8 +172,9 @@ public class MainpageRightView extends SideBarBaseItemView{
 			TextView itemtext = (TextView)convertView.findViewById(R.id.list_item_title);
 			TextView itemtext2 = (TextView)convertView.findViewById(R.id.list_item_intro);
 			itemtext.setText(si.mName);
-			// A station with an empty mFromList throws here; the catch keeps the name and leaves
-			// the old time and icon of a recycled row.
+			// A station with an empty mFromList throws here; the catch keeps the name and an empty
+			// time.
+			itemtext2.setText("");
 			try {
 				StationFromInfo sfi = si.mFromList.elementAt(0);
 				itemtext2.setText(" "+sfi.mStartTime + " / "+ sfi.mEndTime+" ");

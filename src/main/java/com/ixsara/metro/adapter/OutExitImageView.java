@@ -44,6 +44,7 @@ public class OutExitImageView extends BigMapImageView{
 					String path = "outexit/"+Def.outexitid+".jpg";
 					is = getContext().getAssets().open(path);
 					BitmapFactory.decodeStream(is, null, options);
+					is.close();
 					outBitmapWidth = options.outWidth;
 					outBitmapHeight = options.outHeight;
 				} catch (Exception ex) {

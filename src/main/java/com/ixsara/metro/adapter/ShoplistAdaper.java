@@ -62,11 +62,10 @@ public class ShoplistAdaper extends BaseAdapter{
 			itemView = layoutInflater.inflate(R.layout.list_zhoubianchild,null);
 			itemlistViews.put(""+cachepos, itemView);
 		}
-		// The tag holds the last bound position; a match returns the view untouched, so changed
-		// data for that position are not shown until it is rebound at another position.
-		String mtag =""+ (String)itemView.getTag();
-		if(!mtag.equalsIgnoreCase(""+position)){
-			itemView.setTag(""+position);
+		// The tag holds the last bound shop; the same shop returns the view untouched, and a changed
+		// one is bound again.
+		if(itemView.getTag()!=veclist.elementAt(position)){
+			itemView.setTag(veclist.elementAt(position));
 		}else{
 			return itemView;
 		}
@@ -138,6 +137,7 @@ public class ShoplistAdaper extends BaseAdapter{
 				options.inInputShareable = true;
 				options.inJustDecodeBounds = false;
 				resizebitmap = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
