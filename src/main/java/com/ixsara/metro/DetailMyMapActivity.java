@@ -105,7 +105,7 @@ public class DetailMyMapActivity extends Activity {
 	public void initBar() {
 		sbmanager = new StyleBarManager(this);
 		sbmanager.setTitleBarText("地图");
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, 0, barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, View.VISIBLE, barlistener);
 	}
 	
 	View.OnClickListener barlistener = new View.OnClickListener() {

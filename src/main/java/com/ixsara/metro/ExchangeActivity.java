@@ -68,8 +68,8 @@ public class ExchangeActivity extends Activity{
 	public void initBar() {
 		sbmanager = new StyleBarManager(this);
 		sbmanager.setTitleBarText("线路");
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, 0, barlistener);
-		sbmanager.setTitleBarRightButton(R.drawable.buttons_share, 0, barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, View.VISIBLE, barlistener);
+		sbmanager.setTitleBarRightButton(R.drawable.buttons_share, View.VISIBLE, barlistener);
 	}
 	
 	View.OnClickListener barlistener = new View.OnClickListener() {

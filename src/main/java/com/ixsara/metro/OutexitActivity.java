@@ -36,7 +36,7 @@ public class OutexitActivity extends Activity{
 	public void initBar() {
 		sbmanager = new StyleBarManager(this);
 		sbmanager.setTitleBarText("出入口地图");
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, 0, barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, View.VISIBLE, barlistener);
 		sbmanager.setTitleBarRightButton(0, View.GONE, null);
 	}
 	

@@ -58,7 +58,7 @@ public class PushMessageActivity extends Activity{
 	{
 		sbmanager=new StyleBarManager(this);
 		sbmanager.setTitleBarText("推荐");
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, 0, barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, View.VISIBLE, barlistener);
 	}
 	public void initLayout()
 	{

@@ -153,7 +153,7 @@ public class SettingActivity extends Activity {
 	{
 		sbmanager=new StyleBarManager(this);
 		sbmanager.setTitleBarText("软件设置");
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, 0, barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, View.VISIBLE, barlistener);
 		// The right title bar button is hidden and given no listener, so the empty right-button
 		// branch in barlistener is not reached from it.
 		sbmanager.setTitleBarRightButton(0, View.GONE,null);

@@ -127,12 +127,12 @@ public class ShopIntroActivity extends Activity  {
 		
 		sbmanager.setTitleBarLeftButton(
 				R.drawable.buttons_back, 
-				0, 
+				View.VISIBLE, 
 				barlistener);
 
 		sbmanager.setTitleBarRightButton(
 				R.drawable.buttons_share, 
-				0, 
+				View.VISIBLE, 
 				barlistener);
 	}
 
@@ -227,7 +227,7 @@ public class ShopIntroActivity extends Activity  {
 			
 			// The fetched shop is saved by mTextParser, and mHandler then re-runs initData, initBar
 			// and initLayout to read it back.
-			Toast.makeText(this, "读取中...请稍候", 0).show();
+			Toast.makeText(this, "读取中...请稍候", Toast.LENGTH_SHORT).show();
 			//拉取缺少的shop信息
 			NetLoader.getDefault(this).loadUrl(Def.mUrlGetsingleshop+"?shopid="+shopid, null, 
 					new MakeHttpHead(), mTextParser, 

@@ -69,8 +69,8 @@ public class StationIntroActivity extends Activity{
 	public void initBar(){
 		sbmanager=new StyleBarManager(this);
 		sbmanager.setTitleBarText("车站信息");
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, 0, barlistener);
-		sbmanager.setTitleBarRightButton(R.drawable.buttons_share, 0, barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, View.VISIBLE, barlistener);
+		sbmanager.setTitleBarRightButton(R.drawable.buttons_share, View.VISIBLE, barlistener);
 		
 	}
 	View.OnClickListener barlistener=new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class StationIntroActivity extends Activity{
 			linename.setText(sei.mDiscrip);
 			linetime.setText(sei.mStartTime+" / "+sei.mEndTime);
 			// line icons are consecutive drawables, starting with line 1
-			lineicon.setImageResource(2130837559+(sei.mLine-1));
+			lineicon.setImageResource(R.drawable.lineicon_1+(sei.mLine-1));
 		}
 		return exitview;
 	}

@@ -59,7 +59,7 @@ public class WebViewActivity extends Activity {
 		}else{
 			sbmanager.setTitleBarText("店铺详情");
 		}
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back,0,ocl);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back,View.VISIBLE,ocl);
 		// The right button is hidden, so this page has no share action.
 		sbmanager.setTitleBarRightButton(0,View.GONE, null);
 	}
@@ -171,9 +171,8 @@ public class WebViewActivity extends Activity {
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean onkeyd=false;
-		// 4 is KeyEvent.KEYCODE_BACK. Unlike the station screen, repeated back events also close
-		// the page.
-		if(keyCode==4){
+		// Unlike the station screen, repeated back events also close the page.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			//back
 			onkeyd=true;
 			exitPage();

@@ -89,7 +89,7 @@ public class ZhoubianActivity extends Activity {
 			sbmanager.setTitleBarText("附近");
 			break;
 		}
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, 0, barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, View.VISIBLE, barlistener);
 	}
 
 	public void initLayout() {

@@ -91,8 +91,8 @@ public class WBActivity extends Activity {
 		ip4titlebarmanager.setTitle(title3);
 		// 左边，左1，左2，左3，右1，右2
 		ip4titlebarmanager.setButtonsInfo("", title1, 0, 0, title2, "");
-		// 左边，左1，左2，左3，右1，右2（Button-0_VISIBLE,Button-GONE,Button - INVISIBLE）
-		ip4titlebarmanager.setButtonsVisibility(8, 0, 8, 8, 4, 8);
+		// 左边，左1，左2，左3，右1，右2
+		ip4titlebarmanager.setButtonsVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.INVISIBLE, View.GONE);
 		ip4titlebarmanager.setButtonsListener(titlebarmanager_ocl);
 	};
 

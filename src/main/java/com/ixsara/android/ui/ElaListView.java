@@ -35,8 +35,8 @@ public class ElaListView extends ListView{
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 0 is SCROLL_STATE_IDLE; an idle list snaps any leftover offset back to 0.
-				if(scrollState==0&&mfirstVisibleItem==0) scrollTo(0,0);		
+				// An idle list snaps any leftover offset back to 0.
+				if(scrollState==SCROLL_STATE_IDLE&&mfirstVisibleItem==0) scrollTo(0,0);		
 			}
 		});
 	}

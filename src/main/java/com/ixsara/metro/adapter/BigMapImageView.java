@@ -362,7 +362,7 @@ public class BigMapImageView extends ImageView{
 		{
 			textView_popname.setText(sinfo.mName);
 			// line icons are consecutive drawable ids starting with line 1
-			imageView_lineicon.setImageResource(2130837559+(sinfo.mLines[0]-1));
+			imageView_lineicon.setImageResource(R.drawable.lineicon_1+(sinfo.mLines[0]-1));
 		}
 		
 		window.setContentView(contentView);

@@ -180,8 +180,8 @@ public class MainpageLeftView extends SideBarBaseItemView{
 		
 		sbmanager.setTitleBarText("周边");
 		
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_setting, 0, barlistener);
-		sbmanager.setTitleBarRightButton(R.drawable.buttons_change, 0, barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_setting, View.VISIBLE, barlistener);
+		sbmanager.setTitleBarRightButton(R.drawable.buttons_change, View.VISIBLE, barlistener);
 	}
 	
 	/**

@@ -264,8 +264,8 @@ public class MainpageMainView extends SideBarBaseMainView
 	public void initBar(){
 		sbmanager=new StyleBarManager((Activity)context,mainView);
 		sbmanager.setTitleBarImage(R.drawable.titlebar_logo);
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_local,0,barlistener);
-		sbmanager.setTitleBarRightButton(R.drawable.buttons_menu,0,barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_local,View.VISIBLE,barlistener);
+		sbmanager.setTitleBarRightButton(R.drawable.buttons_menu,View.VISIBLE,barlistener);
 	}
 	View.OnClickListener barlistener=new View.OnClickListener() {
 		public void onClick(View v) {

@@ -207,7 +207,7 @@ public class MainpageRightView extends SideBarBaseItemView{
 		Animation animation = AnimationUtils.loadAnimation(context,
 				R.anim.left_in);
 		listView2.setAnimation(animation);
-		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, 0, barlistener);
+		sbmanager.setTitleBarLeftButton(R.drawable.buttons_back, View.VISIBLE, barlistener);
 		
 		// A new adapter is built on every selection, so station data are re-read from
 		// Def.mStationList each time.
