@@ -54,7 +54,7 @@ public class MainMetroActivity extends Activity {
 	public void initLayout() {
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		int Height = display.getHeight();
+		int height = display.getHeight();
 		
 		//创建SideBarLayout布局
 		msidebarlayout = new SideBarLayout(this);
@@ -68,7 +68,7 @@ public class MainMetroActivity extends Activity {
 		right_view = new MainpageRightView(this, "右");
 		right_view.initView();
 		
-		msidebarlayout.initScreenSize(width, Height, main_view, left_view, right_view);
+		msidebarlayout.initScreenSize(width, height, main_view, left_view, right_view);
 		
 		setContentView(msidebarlayout);
 		

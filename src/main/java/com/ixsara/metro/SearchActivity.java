@@ -114,8 +114,7 @@ public class SearchActivity extends Activity{
 		
 		@Override
 		public void afterTextChanged(Editable s) {
-			String text = ""+s.toString();
-			checkListInfo(text);
+			checkListInfo(s.toString());
 		}
 	};
 	public class ChildItemAdapter extends BaseAdapter {
@@ -200,7 +199,6 @@ public class SearchActivity extends Activity{
 	};
 	public int getStationIndex(StationInfo sif)
 	{
-		int index=-1;
 		for(int i=0;i<Def.mStationList.size();i++)
 		{
 			StationInfo comparesif=Def.mStationList.elementAt(i);
@@ -211,7 +209,7 @@ public class SearchActivity extends Activity{
 				return i;
 			}
 		}
-		return index;
+		return -1;
 	}
 	public void exitPage()
 	{

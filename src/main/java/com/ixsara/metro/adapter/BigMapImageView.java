@@ -199,8 +199,8 @@ public class BigMapImageView extends ImageView{
 		
 		float[] mfloats=new float[9];
 		mfloats[0]=mScale;
-		mfloats[2]=(float)mStartX;
-		mfloats[5]=(float)mStartY;
+		mfloats[2]=mStartX;
+		mfloats[5]=mStartY;
 		mfloats[4]=mScale;
 		// Without the perspective 1, postScale drops its pivot and zooms about the top-left corner.
 		mfloats[8]=1;
@@ -238,8 +238,8 @@ public class BigMapImageView extends ImageView{
 		
 		// These map coordinates are used only for logging; the hit test below works in screen
 		// coordinates.
-		float mmapPosX=(posX-(float)mStartX)/(mScale*defaultDipScale);
-		float mmapPosY=(posY-(float)mStartY)/(mScale*defaultDipScale);
+		float mmapPosX=(posX-mStartX)/(mScale*defaultDipScale);
+		float mmapPosY=(posY-mStartY)/(mScale*defaultDipScale);
 		
 		Log.v("MapImagePos","mmapPosX="+(int)mmapPosX+",mmapPosY="+(int)mmapPosY);
 		
@@ -254,8 +254,7 @@ public class BigMapImageView extends ImageView{
 				return itemsif;
 			}
 		}
-		itemsif=null;
-		return itemsif;
+		return null;
 	}
 	
 	

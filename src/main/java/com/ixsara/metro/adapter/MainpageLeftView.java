@@ -140,8 +140,8 @@ public class MainpageLeftView extends SideBarBaseItemView{
 		textview_adv=(TextView)mainView.findViewById(R.id.textview_adv);
 		layout_bufleft=(LinearLayout)mainView.findViewById(R.id.layout_bufleft);
 		
-		((GridView)listView).setAdapter(new ItemAdapter());
-		((GridView)listView).setOnItemClickListener(oicl);
+		listView.setAdapter(new ItemAdapter());
+		listView.setOnItemClickListener(oicl);
 		mitemListview.setOnItemClickListener(oicl);
 		
 		initAdLehuo();

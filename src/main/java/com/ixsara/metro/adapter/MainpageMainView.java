@@ -132,8 +132,7 @@ public class MainpageMainView extends SideBarBaseMainView
 					if(ActivityTools.isAppInstalled(context,"com.theotino.weekend_entertainmentHDzz")){
 						ActivityTools.openApp((Activity)context,"com.theotino.weekend_entertainmentHDzz");
 					}else{
-						Toast CustomToast = Toast.makeText(context, "您尚未安装周末乐活,推荐安装支持本软件全部功能" , Toast.LENGTH_SHORT);
-						CustomToast.show();
+						Toast.makeText(context, "您尚未安装周末乐活,推荐安装支持本软件全部功能" , Toast.LENGTH_SHORT).show();
 						Intent i=new Intent(context, WebViewActivity.class);
 						i.putExtra("_url", "http://api.download.example/weekend/download/downloadpage.php");
 						i.putExtra("_title", "周末乐活");
@@ -350,8 +349,7 @@ public class MainpageMainView extends SideBarBaseMainView
 			// When start and end are the same station, only a toast is shown. The box is hidden
 			// and both selections are kept.
 			if(count==0){
-				Toast CustomToast = Toast.makeText(context, "起点终点不能为同一个站点" , Toast.LENGTH_SHORT);
-				CustomToast.show();
+				Toast.makeText(context, "起点终点不能为同一个站点" , Toast.LENGTH_SHORT).show();
 				linearLayout2.setVisibility(View.GONE);
 				linearLayout3.setVisibility(View.VISIBLE);
 				button_bigmapbuttonleft.setVisibility(View.VISIBLE);

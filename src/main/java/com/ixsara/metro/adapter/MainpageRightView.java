@@ -43,8 +43,8 @@ public class MainpageRightView extends SideBarBaseItemView{
 				R.layout.mainpage_right, null);
 		initBar();
 		listView = (ListView)mainView.findViewById(R.id.item_layout_list);
-		((ListView)listView).setAdapter(new LinesAdapter());
-		((ListView)listView).setOnItemClickListener(oicl);		
+		listView.setAdapter(new LinesAdapter());
+		listView.setOnItemClickListener(oicl);		
 		listView2 = (ListView)mainView.findViewById(R.id.item_layout_list2);
 		listView2.setOnItemClickListener(oicl);
 	}

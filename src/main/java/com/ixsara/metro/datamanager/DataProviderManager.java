@@ -37,7 +37,6 @@ public class DataProviderManager {
     public void explainConfigData(String result) {
         IKALog.v(TAG, "explainConfigData=" + result);
         try {
-            new BXmlElement();
             BXmlElement bxml_configs = BXmlDriver.loadXML(result).getElement(
                     "configs");
             // Each child is handled in its own try. A child missing any of the five tags throws on
@@ -80,9 +79,8 @@ public class DataProviderManager {
             BXmlElement rootbxml = BXmlDriver.loadXML(data);
             BXmlElement bisnisslist = rootbxml.getElement("shoplist");
             for (int i = 0; i < bisnisslist.getChildren().size(); i++) {
-                // Unlike the other parsers, this reads children straight from getChildren() with a
-                // cast.
-                BXmlElement bxmlitem = (BXmlElement) bisnisslist.getChildren().elementAt(i);
+                // Unlike the other parsers, this reads children straight from getChildren().
+                BXmlElement bxmlitem = bisnisslist.getChildren().elementAt(i);
                 String id = bxmlitem.getElement("id").getChildContents();
                 String shopname = bxmlitem.getElement("shopname")
                         .getChildContents();
@@ -219,7 +217,6 @@ public class DataProviderManager {
         Vector<PushMessageInfo> list = new Vector<PushMessageInfo>();
         IKALog.v(TAG, "explainPushMessageData=" + result);
         try {
-            new BXmlElement();
             BXmlElement bxml_rssroot = BXmlDriver.loadXML(result).getElement(
                     "pushmessagelist");
             for (int i = 0; i < bxml_rssroot.getChildren().size(); i++) {

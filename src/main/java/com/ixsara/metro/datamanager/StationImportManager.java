@@ -38,7 +38,6 @@ public class StationImportManager {
 	public Vector<StationInfo> explainStationList(String result) {
 		Vector<StationInfo> mStationList = new Vector<StationInfo>();
 		try {
-			new BXmlElement();
 			BXmlElement root = BXmlDriver.loadXML(result);
 			BXmlElement stationlist = root.getElement("stationlist");
 			for (int i = 0; i < stationlist.getChildren().size(); i++) {
