@@ -16,7 +16,7 @@ import com.ixsara.zhengzhoumetro.R;
 import java.io.InputStream;
 
 public class OutexitActivity extends Activity{
-	public static final String TAG = "SettingActivity";
+	public static final String TAG = "OutexitActivity";
 	StyleBarManager sbmanager = null;
 	Activity mContext = null;
 	MulitPointTouchListener mptl = new MulitPointTouchListener();

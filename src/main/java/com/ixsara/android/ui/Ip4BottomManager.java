@@ -69,7 +69,7 @@ public class Ip4BottomManager {
 			}		
 			llroot.postInvalidate();
 		}else{
-			Log.v("Ip4TabbarManager","out of index.selectTab:"+index);
+			Log.v("Ip4BottomManager","out of index.selectImageButton:"+index);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import com.ixsara.metro.datamodel.ConfigInfo;
 import com.ixsara.util.db.IProviderManager;
 
 public class ConfigDataService {
-    public static final String TAG = "ConfigDatabase";
+    public static final String TAG = "ConfigDataService";
     Context context;
     private static ConfigDataService instance = null;
     

@@ -13,7 +13,7 @@ import com.ixsara.util.bxml.BXmlElement;
 import java.util.Vector;
 
 public class DataProviderManager {
-    public static final String TAG = "DatabaseServiceManager";
+    public static final String TAG = "DataProviderManager";
     Context context;
     private static DataProviderManager instance = null;
     
@@ -291,13 +291,13 @@ public class DataProviderManager {
      * Returns 0.0 when parsing fails, for example for "" or null, and logs the input.
      */
     public double getDouble(String data){
-        double intdata=0;
+        double doubledata=0;
         try{
-            intdata=Double.parseDouble(data);
+            doubledata=Double.parseDouble(data);
         }catch(Exception e){
             Log.e(TAG,"Exception_getDouble="+data);
         }
-        return intdata;
+        return doubledata;
     }
     
 }

@@ -11,12 +11,11 @@ import com.ixsara.util.bxml.BXmlElement;
 import java.util.Vector;
 
 /**
- * Parses the station list XML into StationInfo objects; the TAG string does not match the class
- * name.
+ * Parses the station list XML into StationInfo objects.
  */
 public class StationImportManager {
 
-	public static final String TAG = "DatabaseServiceManager";
+	public static final String TAG = "StationImportManager";
 	private static StationImportManager instance = null;
 	Context context = null;
 
@@ -106,13 +105,13 @@ public class StationImportManager {
 	 * Returns 0 for a null or non-numeric string instead of throwing.
 	 */
 	public float getFloat(String data) {
-		float tmpint = 0;
+		float tmpfloat = 0;
 		try {
-			tmpint = Float.parseFloat(data);
+			tmpfloat = Float.parseFloat(data);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return tmpint;
+		return tmpfloat;
 	}
 
 	/**
