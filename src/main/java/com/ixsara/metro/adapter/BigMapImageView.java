@@ -179,15 +179,7 @@ public class BigMapImageView extends ImageView{
 	}
 	public void setBigmapSmaller()
 	{
-		// Scales the offset from the view's center by the same 0.8, so the map zooms about the
-		// center.
-		mScale=mScale*0.8f;	
-		
-		mStartX=(mStartX-getWidth()/2)*0.8f+getWidth()/2;
-		mStartY=(mStartY-getHeight()/2)*0.8f+getHeight()/2;
-		
-		isMove=true;
-		invalidate();
+		setBitmapScale(0.8f);
 	}
 	
 	private void setBitmapScale(float size)
